@@ -129,7 +129,6 @@ public class CountryListActivity extends Activity {
 			        catch (Exception e) {
 			        	 e.printStackTrace();
 			        }
-			        return;
 			    }
 			    for (int i=0; i<tokens.length; i++)
 	            {
