@@ -435,7 +435,7 @@ public class PrayTimingsActivity extends Activity {
 				registryName = "SUNRISE";
 				iStart = strTimeSunrise.indexOf(":");
 				iEnd = strTimeSunrise.indexOf(" ", iStart);
-				text = strTimeSunrise.substring(1, iStart);
+				text = strTimeSunrise.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeSunrise.indexOf(" ", iStart);
 				minute = Integer.parseInt(strTimeSunrise.substring(
@@ -452,7 +452,7 @@ public class PrayTimingsActivity extends Activity {
 				String tmp = strTimeImsak.trim();
 				iStart = tmp.indexOf(":");
 				iEnd = tmp.indexOf(" ", iStart);
-				text = tmp.substring(1, iStart);
+				text = tmp.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = tmp.indexOf(" ", iStart);
 				minute = Integer.parseInt(tmp.substring(iStart + 1, iEnd));
@@ -466,7 +466,7 @@ public class PrayTimingsActivity extends Activity {
 
 				iStart = strTimeFajr.indexOf(":");
 				iEnd = strTimeFajr.indexOf(" ", iStart);
-				text = strTimeFajr.substring(1, iStart);
+				text = strTimeFajr.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeFajr.indexOf(" ", iStart);
 				minute = Integer.parseInt(strTimeFajr.substring(iStart + 1,
@@ -481,7 +481,7 @@ public class PrayTimingsActivity extends Activity {
 
 				iStart = strTimeDhuhr.indexOf(":");
 				iEnd = strTimeDhuhr.indexOf(" ", iStart);
-				text = strTimeDhuhr.substring(1, iStart);
+				text = strTimeDhuhr.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeDhuhr.indexOf(" ", iStart);
 				minute = Integer.parseInt(strTimeDhuhr
@@ -497,7 +497,7 @@ public class PrayTimingsActivity extends Activity {
 
 				iStart = strTimeAsr.indexOf(":");
 				iEnd = strTimeAsr.indexOf(" ", iStart);
-				text = strTimeAsr.substring(1, iStart);
+				text = strTimeAsr.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeAsr.indexOf(" ", iStart);
 				minute = Integer.parseInt(strTimeAsr.substring(iStart + 1,
@@ -513,7 +513,7 @@ public class PrayTimingsActivity extends Activity {
 
 				iStart = strTimeMaghrib.indexOf(":");
 				iEnd = strTimeMaghrib.indexOf(" ", iStart);
-				text = strTimeMaghrib.substring(1, iStart);
+				text = strTimeMaghrib.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeMaghrib.indexOf(" ", iStart);
 				minute = Integer.parseInt(strTimeMaghrib.substring(
@@ -529,7 +529,7 @@ public class PrayTimingsActivity extends Activity {
 
 				iStart = strTimeIsha.indexOf(":");
 				iEnd = strTimeIsha.indexOf(" ", iStart);
-				text = strTimeIsha.substring(1, iStart);
+				text = strTimeIsha.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeIsha.indexOf(" ", iStart);
 				minute = Integer.parseInt(strTimeIsha.substring(
@@ -541,7 +541,8 @@ public class PrayTimingsActivity extends Activity {
 				break;
 			}
 
-			// Convert to 24 hour clock
+			// Convert to 24 hour clock: 12 AM is 0, 12 PM is 12
+			hour = hour % 12;
 			if (ampm.equals(Global.data_pm)) {
 				hour += 12;
 			}
@@ -553,7 +554,7 @@ public class PrayTimingsActivity extends Activity {
 		
 			// Alarms saved under a different CITYNAME are cancelled before scheduling. If nothing
 			// was saved, oldCity is "" and cancelAllAlarms runs with that name.
-			if (oldCity != null && !oldCity.equals(Global.ArrCityList[iSelectedCity][0])) {
+			if (oldCity != null && !oldCity.equals(strSelectedCity)) {
 				cancelAllAlarms(oldCity);
 			}
 			
@@ -604,7 +605,7 @@ public class PrayTimingsActivity extends Activity {
 					.show();
 
 			// Cancels by the prayer's request code; the city argument does not affect matching.
-			cancelAlarm(Global.ArrCityList[iSelectedCity][0], prayerName);
+			cancelAlarm(strSelectedCity, prayerName);
 
 			SharedPreferences settings;
 			settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
