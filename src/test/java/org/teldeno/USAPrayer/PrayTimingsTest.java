@@ -40,6 +40,15 @@ public class PrayTimingsTest extends ScreenTestBase {
 		return tap(launch(), R.id.gridView1, "New York");
 	}
 
+	/** PrayTime's times for New York today, set up as the timings screen sets it up. */
+	static ArrayList<String> newYorkToday(int method) {
+		PrayTime prayTime = new PrayTime();
+		prayTime.setCalcMethod(method);
+		prayTime.setTimeFormat(1);
+		prayTime.setAdjustHighLats(3);
+		return prayTime.getPrayerTimes(Calendar.getInstance(), 40.7128, -74.0060, Global.selected_city_timezone);
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -52,11 +61,7 @@ public class PrayTimingsTest extends ScreenTestBase {
 		assertEquals(new SimpleDateFormat("EEE, d MMM yyyy").format(new Date()), text(timings, R.id.TextView_Date));
 		double timezone = Global.selected_city_timezone;
 		assertTrue(timezone == -5 || timezone == -4);
-		PrayTime prayTime = new PrayTime();
-		prayTime.setCalcMethod(4);
-		prayTime.setTimeFormat(1);
-		prayTime.setAdjustHighLats(3);
-		ArrayList<String> expected = prayTime.getPrayerTimes(Calendar.getInstance(), 40.7128, -74.0060, timezone);
+		ArrayList<String> expected = newYorkToday(4);
 		int[] index = {0, 1, 2, 3, 5, 6};
 		for (int i = 0; i < index.length; i++) {
 			assertEquals(expected.get(index[i]).toUpperCase(), text(timings, TIMES[i + 1]));

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 public class ScreensTest extends ScreenTestBase {
@@ -46,11 +45,7 @@ public class ScreensTest extends ScreenTestBase {
 		Global.pBackgroundSound = null;
 		Activity timings = tap(launch(), R.id.gridView1, "New York");
 		assertNull(Global.pBackgroundSound);
-		PrayTime prayTime = new PrayTime();
-		prayTime.setCalcMethod(2);
-		prayTime.setTimeFormat(1);
-		prayTime.setAdjustHighLats(3);
-		String fajr = prayTime.getPrayerTimes(Calendar.getInstance(), 40.7128, -74.0060, Global.selected_city_timezone).get(0);
+		String fajr = PrayTimingsTest.newYorkToday(2).get(0);
 		assertEquals(fajr.toUpperCase(), ((TextView) timings.findViewById(R.id.TextView_Fajr)).getText().toString());
 	}
 
