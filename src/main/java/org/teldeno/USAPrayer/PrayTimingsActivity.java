@@ -28,7 +28,6 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -169,23 +168,10 @@ public class PrayTimingsActivity extends Activity {
 		timezone = (Double.parseDouble(String.valueOf(hours)) + d);
 		// Hawaii and Phoenix do not observe daylight saving
 		if (!Global.selected_city_timesearchstring.equals("Pacific/Honolulu") && !Global.selected_city_timesearchstring.equals("America/Phoenix")) {
-			// Outside Honolulu and Phoenix, one hour is added while now falls between 12 March and
-			// 4 November of the current year, each bound at 10:20:56. If parsing fails, both
-			// bounds keep their creation time.
+			// Outside Honolulu and Phoenix, one hour is added while the city's zone is on daylight
+			// saving now.
 			Date testDate = new Date();
-			SimpleDateFormat sdfYear = new SimpleDateFormat("yyyy");
-			String strYear = sdfYear.format(testDate);
-			SimpleDateFormat sdf = new SimpleDateFormat("dd-M-yyyy hh:mm:ss");
-			String dateInString = "12-03-" + strYear + " 10:20:56";
-			Date startDate = new Date();
-			Date endDate = new Date();
-			try {
-				startDate = sdf.parse(dateInString);
-				dateInString = "04-11-" + strYear + " 10:20:56";
-				endDate = sdf.parse(dateInString);
-			} catch (ParseException e1) {
-			}		
-			if (testDate.getTime() >= startDate.getTime() && testDate.getTime() <= endDate.getTime()) {
+			if (tz.inDaylightTime(testDate)) {
 				timezone = timezone + 1;
 			} 
 		}
