@@ -70,7 +70,11 @@ public class CountryListActivity extends Activity {
     @Override
     public void onDestroy(){
     	super.onDestroy();
-      	if(Global.pBackgroundSound!=null) Global.pBackgroundSound.stop();
+      	if(Global.pBackgroundSound!=null) {
+      		Global.pBackgroundSound.stop();
+      		Global.pBackgroundSound.release();
+      		Global.pBackgroundSound = null;
+      	}
     }    
 	
 	
@@ -208,7 +212,8 @@ public class CountryListActivity extends Activity {
 	
 			// Play some music
 			 if(prefPlayback){
-				 //Load Nasheed Audio
+				 //Load Nasheed Audio, after freeing one that an earlier screen still plays
+				 if(Global.pBackgroundSound!=null) Global.pBackgroundSound.release();
 				 Global.pBackgroundSound = MediaPlayer.create(this, R.raw.names);
 				 new BackgroundSound().execute();
 			 }

@@ -2,15 +2,20 @@ package org.teldeno.USAPrayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +54,18 @@ public class LauncherTest extends ScreenTestBase {
 
 		waitFor(() -> Global.pBackgroundSound != null && Global.pBackgroundSound.isPlaying());
 		assertTrue(Global.pBackgroundSound.isLooping());
+	}
+
+	@Test
+	public void reopeningFromTheNotificationPlaysOneNasheed() {
+		launch();
+		waitFor(() -> Global.pBackgroundSound != null && Global.pBackgroundSound.isPlaying());
+		MediaPlayer first = Global.pBackgroundSound;
+		// The prayer alert's tap opens the launcher again, with no extras.
+		start(new Intent(RuntimeEnvironment.getApplication(), CountryListActivity.class));
+
+		waitFor(() -> Global.pBackgroundSound != first && Global.pBackgroundSound.isPlaying());
+		assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
 	}
 
 	@Test
