@@ -40,7 +40,11 @@ public class AzanListActivity extends Activity {
     	super.onDestroy();
     	
     	// Stop the preview when this screen is destroyed so it doesn't keep playing elsewhere.
-    	if(Global.pAzanSampleSound	!= null) {Global.pAzanSampleSound.stop();}
+    	if(Global.pAzanSampleSound	!= null) {
+    		Global.pAzanSampleSound.stop();
+    		Global.pAzanSampleSound.release();
+    		Global.pAzanSampleSound = null;
+    	}
 		
     }
 	
@@ -213,6 +217,7 @@ public class AzanListActivity extends Activity {
 				if(Global.pAzanSampleSound	!= null) 
 		    	{
 					Global.pAzanSampleSound.stop();
+					Global.pAzanSampleSound.release();
 		    	}
 				
 				if(Global.pBackgroundSound	!= null) 
