@@ -173,6 +173,7 @@ public class CityListActivity extends Activity {
 					// breaks.
 					sb.append(line);
 				}
+				bufferedReader.close();
 				
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

@@ -141,6 +141,7 @@ public class CountryListActivity extends Activity {
 			    
 			    iCounter+=1;
 			}
+			bfReader.close();
 			
 		    
 		} catch (FileNotFoundException e) {

@@ -123,6 +123,7 @@ public class PrayTimingsActivity extends Activity {
 	        while ((line = bufferedReader.readLine()) != null ) {
 	                sb.append(line);
 	        }                
+	        bufferedReader.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
