@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class PrayTimingsTest extends ScreenTestBase {
 
@@ -59,8 +60,9 @@ public class PrayTimingsTest extends ScreenTestBase {
 
 		assertEquals("New York", timings.getTitle());
 		assertEquals(new SimpleDateFormat("EEE, d MMM yyyy").format(new Date()), text(timings, R.id.TextView_Date));
-		double timezone = Global.selected_city_timezone;
-		assertTrue(timezone == -5 || timezone == -4);
+		// The city's own offset now, daylight saving included.
+		assertEquals(TimeZone.getTimeZone("America/New_York").getOffset(System.currentTimeMillis()) / 3600000.0,
+				Global.selected_city_timezone, 0);
 		ArrayList<String> expected = newYorkToday(4);
 		int[] index = {0, 1, 2, 3, 5, 6};
 		for (int i = 0; i < index.length; i++) {
