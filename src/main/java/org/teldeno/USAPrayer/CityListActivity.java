@@ -139,16 +139,16 @@ public class CityListActivity extends Activity {
 		// value.
 		if(strSelectedCountry != null)
 		{
-			int fw;
-			for(fw = 0; fw < Global.ArrCountryList.length; fw++)
+			int iCountry;
+			for(iCountry = 0; iCountry < Global.ArrCountryList.length; iCountry++)
 			{
-				String str = Global.ArrCountryList[fw][1]; // get the country comparison value
+				String str = Global.ArrCountryList[iCountry][1]; // get the country comparison value
 				
-				String tempstr = strSelectedCountry.replaceAll("\\s+","");  // remove space
+				String strippedName = strSelectedCountry.replaceAll("\\s+","");  // remove space
 				
-				if(tempstr.equals(str))
+				if(strippedName.equals(str))
 				{
-					Global.city_internet_code = Global.ArrCountryList[fw][0];
+					Global.city_internet_code = Global.ArrCountryList[iCountry][0];
 					break;
 				}
 			}
@@ -196,34 +196,34 @@ public class CityListActivity extends Activity {
 			// code that never appears gives length 1 and an empty grid.
 			String[] arrCities = txt.split(strParse);
 			
-			for (int df = 1; df < arrCities.length; df++) 
+			for (int iPiece = 1; iPiece < arrCities.length; iPiece++) 
 			{
 				// The last piece can run on into data that isn't for this country. It must contain
 				// a '/'. The text before the '/' is kept, plus the part after it ending two
 				// characters before the next '='.
-				if(df == (arrCities.length - 1))
+				if(iPiece == (arrCities.length - 1))
 				{
-					String ghg = arrCities[arrCities.length - 1];
-					int iSearch = ghg.indexOf('/');
-					String stx = ghg.substring(iSearch);
+					String afterKey = arrCities[arrCities.length - 1];
+					int iSearch = afterKey.indexOf('/');
+					String fromSlash = afterKey.substring(iSearch);
 					
-					int iEnd = stx.indexOf('=');
+					int iEnd = fromSlash.indexOf('=');
 					
-					String st1;
+					String zoneLocation;
 					
 					if(iEnd < 0) 
 					{
-						 st1 = stx.substring(1);
+						 zoneLocation = fromSlash.substring(1);
 					}					 	
 					else
-						st1 = stx.substring(1, iEnd - 2);
+						zoneLocation = fromSlash.substring(1, iEnd - 2);
 					
-					String lastcity = ghg.substring(0, iSearch);
+					String beforeSlash = afterKey.substring(0, iSearch);
 					
-					row = lastcity + '/' + st1;
+					row = beforeSlash + '/' + zoneLocation;
 
 				} else
-					row = arrCities[df];
+					row = arrCities[iPiece];
 				
 				String[] city_info = row.split("="); 
 				// Only the text before the first '=' becomes the name, trimmed.

@@ -135,23 +135,23 @@ public class PrayTimingsActivity extends Activity {
 		// split treats the key as a regular expression. Element 1 exists only if the key occurs in
 		// the text. A missing city throws here, and so does an unreadable asset, which leaves txt
 		// empty.
-		String ghg = txt.split(strParse)[1];
+		String afterKey = txt.split(strParse)[1];
 		// What follows the key must read "=latitude=longitude=Area/Location". The first '/' marks
 		// the time zone ID, so the zone must contain one.
-		int iSearch = ghg.indexOf('/');
-		String stx = ghg.substring(iSearch);
-		int iEnd = stx.indexOf('=');
-		String st1;
+		int iSearch = afterKey.indexOf('/');
+		String fromSlash = afterKey.substring(iSearch);
+		int iEnd = fromSlash.indexOf('=');
+		String zoneLocation;
 		if (iEnd < 0) {
-			st1 = stx.substring(1);
+			zoneLocation = fromSlash.substring(1);
 		} else {
 			// The ID ends two characters before the next '=' in the joined text. With no further
 			// '=', it runs to the end.
-			st1 = stx.substring(1, iEnd-2);
+			zoneLocation = fromSlash.substring(1, iEnd-2);
 		}
-		Global.selected_city_timesearchstring = st1;
-		String lastcity = ghg.substring(1, iSearch);
-		String row = lastcity + '/' + st1;
+		Global.selected_city_timesearchstring = zoneLocation;
+		String beforeSlash = afterKey.substring(1, iSearch);
+		String row = beforeSlash + '/' + zoneLocation;
 		// row rebuilds "latitude=longitude=Area/Location", giving the three fields parsed below.
 		String [] array = row.split("=");
 		Global.selected_city_latitude = Double.parseDouble(array[0]);
