@@ -48,10 +48,9 @@ public class AzanGridViewCustomAdapter extends BaseAdapter {
         // doesn't.
         if (convertView == null) {
         	
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.grid_row, null);
           
-        } else {gridView = (View) convertView;}
+        } else {gridView = convertView;}
         
         TextView textView = (TextView)gridView.findViewById(R.id.textView_AzanName);
         // Position 0 shows "Azan 1", so labels are 1-based.

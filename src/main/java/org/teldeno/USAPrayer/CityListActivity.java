@@ -123,8 +123,6 @@ public class CityListActivity extends Activity {
 			}
 		});
 		
-		getIntent();
-		
 		// The am/pm labels come from string resources, so they follow the device language.
 		Global.data_am = getResources().getString(R.string.text_am);
 		Global.data_pm = getResources().getString(R.string.text_pm);
@@ -258,9 +256,6 @@ public class CityListActivity extends Activity {
 				}
 			});
 			
-		}
-		
-		if(getIntent().getExtras() == null) {
 		}
 	}
 	

@@ -165,8 +165,8 @@ public class PrayTimingsActivity extends Activity {
 		// The raw offset excludes daylight saving, and toHours truncates toward zero; for example,
 		// America/Chicago gives -6.
 		hours = TimeUnit.MILLISECONDS.toHours(tz.getRawOffset());
-		d = (double)((Math.abs(TimeUnit.MILLISECONDS.toMinutes(tz.getRawOffset()) - TimeUnit.HOURS.toMinutes(hours)))/60);
-		timezone = (Double.parseDouble(String.valueOf(hours)) + d);
+		d = Math.abs(TimeUnit.MILLISECONDS.toMinutes(tz.getRawOffset()) - TimeUnit.HOURS.toMinutes(hours)) / 60;
+		timezone = hours + d;
 		// Hawaii and Phoenix do not observe daylight saving
 		if (!Global.selected_city_timesearchstring.equals("Pacific/Honolulu") && !Global.selected_city_timesearchstring.equals("America/Phoenix")) {
 			// Outside Honolulu and Phoenix, one hour is added while the city's zone is on daylight
@@ -198,8 +198,7 @@ public class PrayTimingsActivity extends Activity {
 		
 		Button button;
 		button = (Button) findViewById(R.id.btn_ChangeAzan);
-		String str3 = getResources().getString(R.string.text_change_azan);
-		button.setText(str3);
+		button.setText(getResources().getString(R.string.text_change_azan));
 		button.setTextSize(15);
 
 	    adView = (AdView) findViewById(R.id.adView);
@@ -213,7 +212,6 @@ public class PrayTimingsActivity extends Activity {
 	    
 		this.alarmManager = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);
 		
-        getIntent();
         strSelectedCity = Global.selected_city_name; 
        
 		setTitle(Global.selected_city_name);
@@ -348,9 +346,7 @@ public class PrayTimingsActivity extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = null;
-
-				intent = new Intent(PrayTimingsActivity.this, AzanListActivity.class);
+				Intent intent = new Intent(PrayTimingsActivity.this, AzanListActivity.class);
 				try {
 					startActivity(intent);
 				} catch (Exception e) {
@@ -421,7 +417,6 @@ public class PrayTimingsActivity extends Activity {
 				prayerName = "Sunrise";
 				registryName = "SUNRISE";
 				iStart = strTimeSunrise.indexOf(":");
-				iEnd = strTimeSunrise.indexOf(" ", iStart);
 				text = strTimeSunrise.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeSunrise.indexOf(" ", iStart);
@@ -438,7 +433,6 @@ public class PrayTimingsActivity extends Activity {
 
 				String tmp = strTimeImsak.trim();
 				iStart = tmp.indexOf(":");
-				iEnd = tmp.indexOf(" ", iStart);
 				text = tmp.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = tmp.indexOf(" ", iStart);
@@ -452,7 +446,6 @@ public class PrayTimingsActivity extends Activity {
 				registryName = "FAJR";
 
 				iStart = strTimeFajr.indexOf(":");
-				iEnd = strTimeFajr.indexOf(" ", iStart);
 				text = strTimeFajr.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeFajr.indexOf(" ", iStart);
@@ -467,7 +460,6 @@ public class PrayTimingsActivity extends Activity {
 				registryName = "DHUHR";
 
 				iStart = strTimeDhuhr.indexOf(":");
-				iEnd = strTimeDhuhr.indexOf(" ", iStart);
 				text = strTimeDhuhr.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeDhuhr.indexOf(" ", iStart);
@@ -483,7 +475,6 @@ public class PrayTimingsActivity extends Activity {
 				registryName = "ASR";
 
 				iStart = strTimeAsr.indexOf(":");
-				iEnd = strTimeAsr.indexOf(" ", iStart);
 				text = strTimeAsr.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeAsr.indexOf(" ", iStart);
@@ -499,7 +490,6 @@ public class PrayTimingsActivity extends Activity {
 				registryName = "MAGHRIB";
 
 				iStart = strTimeMaghrib.indexOf(":");
-				iEnd = strTimeMaghrib.indexOf(" ", iStart);
 				text = strTimeMaghrib.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeMaghrib.indexOf(" ", iStart);
@@ -515,7 +505,6 @@ public class PrayTimingsActivity extends Activity {
 				registryName = "ISHA";
 
 				iStart = strTimeIsha.indexOf(":");
-				iEnd = strTimeIsha.indexOf(" ", iStart);
 				text = strTimeIsha.substring(0, iStart);
 				hour = Integer.parseInt(text);
 				iEnd = strTimeIsha.indexOf(" ", iStart);
