@@ -52,7 +52,7 @@ public class AzanListActivity extends Activity {
 	{
 		// The stored value is a raw resource id, not an index. With nothing saved it defaults to
 		// azan0, which shows as "1".
-		int iAzanINT = getSharedPreferences(Global.REGISTRY_NAME, 0).
+		int iAzanINT = getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE).
 				getInt("AZANID", R.raw.azan0);
 		
 		// Get current locale
@@ -200,7 +200,7 @@ public class AzanListActivity extends Activity {
 				} 
 				// Save to settings
 		        
-				SharedPreferences settings = getSharedPreferences(Global.REGISTRY_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("AZANID", iVal);
 				

@@ -222,7 +222,7 @@ public class CountryListActivity extends Activity {
 		else {
 			if (extras.getBoolean(INTENT_NOTIFY)){
 				String strPrayerName = extras.getString(INTENT_PRAYER);
-				SharedPreferences settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+				SharedPreferences settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 				String strCity = settings.getString("CITYNAME", "");
 				String packageName = getApplicationContext().getPackageName();
 				long[] pattern = {0, 100, 200, 300};

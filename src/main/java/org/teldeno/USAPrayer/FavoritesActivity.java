@@ -1,6 +1,7 @@
 package org.teldeno.USAPrayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class FavoritesActivity extends Activity {
 		
 		PrayerProgressBar.setVisibility(View.GONE);
 		
-		SharedPreferences settings = FavoritesActivity.this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+		SharedPreferences settings = FavoritesActivity.this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 		
 	    for(int i=1; i < 21; i++){
 	       	   
@@ -67,7 +68,7 @@ public class FavoritesActivity extends Activity {
 	                        int position, long id) {
 
 	        		final String user_selection=(String)parent.getAdapter().getItem(position);
-		        	SharedPreferences settings = FavoritesActivity.this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+		        	SharedPreferences settings = FavoritesActivity.this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 	            		
 	            	 for(int i=1; i < 21; i++){
 	 	       	   

@@ -313,7 +313,7 @@ public class PrayTimingsActivity extends Activity {
 		editText.setGravity(Gravity.RIGHT);
 
 		SharedPreferences settings;
-		settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+		settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 		String regCityName = settings.getString("CITYNAME", "");
 		// Stored toggle flags are restored only when they were saved for the current city.
 		// Otherwise every toggle shows off, while the stored flags and scheduled alarms stay as
@@ -366,7 +366,7 @@ public class PrayTimingsActivity extends Activity {
 	 */
 	private void setToggleButtons() {
 		SharedPreferences settings;
-		settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+		settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 		boolean fajr_value = settings.getBoolean("FAJR", false);
 		boolean imsak_value = settings.getBoolean("IMSAK", false);
 		boolean sunrise_value = settings.getBoolean("SUNRISE", false);
@@ -525,7 +525,7 @@ public class PrayTimingsActivity extends Activity {
 			
 			// Cancel previous timers if city name changed
 			SharedPreferences settings2;
-			settings2 = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+			settings2 = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 			String oldCity = settings2.getString("CITYNAME", "");
 		
 			// Alarms saved under a different CITYNAME are cancelled before scheduling. If nothing
@@ -537,7 +537,7 @@ public class PrayTimingsActivity extends Activity {
 			scheduleAlarm(strSelectedCity, prayerName, hour, minute);
 
 			SharedPreferences settings;
-			settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+			settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(registryName, true);
 			// CITYNAME is rewritten on every enable, so the next onCreate restores these toggles
@@ -584,7 +584,7 @@ public class PrayTimingsActivity extends Activity {
 			cancelAlarm(strSelectedCity, prayerName);
 
 			SharedPreferences settings;
-			settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+			settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(registryName, false);
 			editor.commit();
@@ -656,7 +656,7 @@ public class PrayTimingsActivity extends Activity {
 		// If already passed then add to tomorrow
 		if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
 			// Example: at 14:00, a 05:10 Fajr time lands on tomorrow at 05:10.
-			calendar.setTimeInMillis(calendar.getTimeInMillis() + 24 * 60 * 60 * 1000);
+			calendar.setTimeInMillis(calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 		}
 
 		// 24 hrs
@@ -772,7 +772,7 @@ public class PrayTimingsActivity extends Activity {
 	        SharedPreferences settings;
 	        boolean found = false;
 	        int i = 1;
-            settings = this.getSharedPreferences(Global.REGISTRY_NAME, 0);
+            settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 	        // Favorites occupy keys FAVORITECITY1 to FAVORITECITY20, filled in order. The scan
 	        // stops at the first empty slot, which is where a new entry goes. If all twenty are
 	        // filled and none matches, i ends at 21 and that key is written.

@@ -98,7 +98,7 @@ public class PrayTimingsTest extends ScreenTestBase {
 		AlarmManager alarmManager = (AlarmManager) timings.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(Arrays.asList("Dhuhr", "Fajr"), alarmPrayers(alarmManager));
 		assertAlarmsAtShownTimes(alarmManager, timings);
-		SharedPreferences settings = timings.getSharedPreferences(Global.REGISTRY_NAME, 0);
+		SharedPreferences settings = timings.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
 		assertTrue(settings.getBoolean("FAJR", false) && settings.getBoolean("DHUHR", false));
 		assertEquals("New York", settings.getString("CITYNAME", ""));
 

@@ -75,7 +75,7 @@ public class ScreensTest extends ScreenTestBase {
 
 		click(azans, R.id.gridView_Azan, "Azan 3");
 
-		assertEquals(R.raw.azan2, azans.getSharedPreferences(Global.REGISTRY_NAME, 0).getInt("AZANID", 0));
+		assertEquals(R.raw.azan2, azans.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE).getInt("AZANID", 0));
 		assertEquals("Selected:  Azan 3", ((TextView) azans.findViewById(R.id.textView_CurrentAzan)).getText().toString());
 		assertTrue(Global.pAzanSampleSound.isPlaying());
 		assertFalse(nasheed.isPlaying());
