@@ -99,8 +99,8 @@ public class AzanListActivity extends Activity {
 		else
 			selected_Azan = "Selected:  Azan " + strID;
 		
-		TextView editText = (TextView) findViewById(R.id.textView_CurrentAzan);
-		editText.setText(selected_Azan);
+		TextView textView = (TextView) findViewById(R.id.textView_CurrentAzan);
+		textView.setText(selected_Azan);
 		
 	}
 	

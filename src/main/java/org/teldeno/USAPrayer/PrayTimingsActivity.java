@@ -284,33 +284,33 @@ public class PrayTimingsActivity extends Activity {
 		SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy");
 		String formattedDate = formatter.format(todaysDate);
 
-		TextView editText;
-		editText = (TextView) findViewById(R.id.TextView_Date);
-		editText.setText(formattedDate);
+		TextView textView;
+		textView = (TextView) findViewById(R.id.TextView_Date);
+		textView.setText(formattedDate);
 
-		editText = (TextView) findViewById(R.id.TextView_Fajr);
-		editText.setText(strTimeFajr);
-		editText.setGravity(Gravity.RIGHT);
+		textView = (TextView) findViewById(R.id.TextView_Fajr);
+		textView.setText(strTimeFajr);
+		textView.setGravity(Gravity.RIGHT);
 
-		editText = (TextView) findViewById(R.id.TextView_Sunrise);
-		editText.setText(strTimeSunrise);
-		editText.setGravity(Gravity.RIGHT);
+		textView = (TextView) findViewById(R.id.TextView_Sunrise);
+		textView.setText(strTimeSunrise);
+		textView.setGravity(Gravity.RIGHT);
 
-		editText = (TextView) findViewById(R.id.TextView_Dhuhr);
-		editText.setText(strTimeDhuhr);
-		editText.setGravity(Gravity.RIGHT);
+		textView = (TextView) findViewById(R.id.TextView_Dhuhr);
+		textView.setText(strTimeDhuhr);
+		textView.setGravity(Gravity.RIGHT);
 
-		editText = (TextView) findViewById(R.id.TextView_Asr);
-		editText.setText(strTimeAsr);
-		editText.setGravity(Gravity.RIGHT);
+		textView = (TextView) findViewById(R.id.TextView_Asr);
+		textView.setText(strTimeAsr);
+		textView.setGravity(Gravity.RIGHT);
 
-		editText = (TextView) findViewById(R.id.TextView_Maghrib);
-		editText.setText(strTimeMaghrib);
-		editText.setGravity(Gravity.RIGHT);
+		textView = (TextView) findViewById(R.id.TextView_Maghrib);
+		textView.setText(strTimeMaghrib);
+		textView.setGravity(Gravity.RIGHT);
 		
-		editText = (TextView) findViewById(R.id.TextView_Isha);
-		editText.setText(strTimeIsha);
-		editText.setGravity(Gravity.RIGHT);
+		textView = (TextView) findViewById(R.id.TextView_Isha);
+		textView.setText(strTimeIsha);
+		textView.setGravity(Gravity.RIGHT);
 
 		SharedPreferences settings;
 		settings = this.getSharedPreferences(Global.REGISTRY_NAME, Context.MODE_PRIVATE);
@@ -687,56 +687,56 @@ public class PrayTimingsActivity extends Activity {
 	}
 	
 	private void decideDisplayLanguage() {
-		TextView editText;
+		TextView textView;
 		
-		editText = (TextView) findViewById(R.id.TextView_Fajr);
-		editText.setText(strTimeFajr);
+		textView = (TextView) findViewById(R.id.TextView_Fajr);
+		textView.setText(strTimeFajr);
 
-		editText = (TextView) findViewById(R.id.TextView_Imsak);
-		editText.setText(strTimeImsak);
+		textView = (TextView) findViewById(R.id.TextView_Imsak);
+		textView.setText(strTimeImsak);
 		
-		editText = (TextView) findViewById(R.id.TextView_Sunrise);
-		editText.setText(strTimeSunrise);
+		textView = (TextView) findViewById(R.id.TextView_Sunrise);
+		textView.setText(strTimeSunrise);
 
-		editText = (TextView) findViewById(R.id.TextView_Dhuhr);
-		editText.setText(strTimeDhuhr);
+		textView = (TextView) findViewById(R.id.TextView_Dhuhr);
+		textView.setText(strTimeDhuhr);
 
-		editText = (TextView) findViewById(R.id.TextView_Asr);
-		editText.setText(strTimeAsr);
+		textView = (TextView) findViewById(R.id.TextView_Asr);
+		textView.setText(strTimeAsr);
 
-		editText = (TextView) findViewById(R.id.TextView_Maghrib);
-		editText.setText(strTimeMaghrib);
+		textView = (TextView) findViewById(R.id.TextView_Maghrib);
+		textView.setText(strTimeMaghrib);
 		
-		editText = (TextView) findViewById(R.id.TextView_Isha);
-		editText.setText(strTimeIsha);
+		textView = (TextView) findViewById(R.id.TextView_Isha);
+		textView.setText(strTimeIsha);
 
-		editText = (TextView) findViewById(R.id.TextView01);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_sunrise));
+		textView = (TextView) findViewById(R.id.TextView01);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_sunrise));
 		
-		editText = (TextView) findViewById(R.id.TextView02);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_dhuhr));
+		textView = (TextView) findViewById(R.id.TextView02);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_dhuhr));
 		
-		editText = (TextView) findViewById(R.id.TextView03);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_asr));
+		textView = (TextView) findViewById(R.id.TextView03);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_asr));
 		
-		editText = (TextView) findViewById(R.id.TextView04);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_maghrib));
+		textView = (TextView) findViewById(R.id.TextView04);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_maghrib));
 		
-		editText = (TextView) findViewById(R.id.TextView05);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_isha));
+		textView = (TextView) findViewById(R.id.TextView05);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_isha));
 		
-		editText = (TextView) findViewById(R.id.TextView06);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_fajr));
+		textView = (TextView) findViewById(R.id.TextView06);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_fajr));
 		
-		editText = (TextView) findViewById(R.id.TextView66);
-		editText.setTextSize(25);
-		editText.setText(getResources().getString(R.string.text_imsak));
+		textView = (TextView) findViewById(R.id.TextView66);
+		textView.setTextSize(25);
+		textView.setText(getResources().getString(R.string.text_imsak));
 		
 	}
 
